@@ -1,0 +1,100 @@
+package obmevex.wallpaper.japan4;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
+
+/** Moves through the app as a user does: from the launcher, along the intents it sends itself. */
+final class AppFlow {
+
+	static final File SAVE_DIR = new File("/sdcard/HD wallpaper/");
+
+	private AppFlow() {
+	}
+
+	/** Starts the activity that the manifest names as launcher, as a launcher does. */
+	static Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(intent);
+	}
+
+	/** Opens the screen that the given one started last. */
+	static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+		}
+		return start(next);
+	}
+
+	static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The simple browser, reached through the splash's Go button on a first launch. */
+	static MainSimpleActivity openSimple() {
+		Activity splash = launch();
+		splash.findViewById(R.id.ib_go).performClick();
+		return (MainSimpleActivity) follow(splash);
+	}
+
+	/** The gallery browser, switched to from the simple one after nextTaps taps on Next. */
+	static MainGalleryActivity openGallery(int nextTaps) {
+		MainSimpleActivity simple = openSimple();
+		tap(simple, R.id.ib_next, nextTaps);
+		chooseMenuItem(simple, 2);
+		return (MainGalleryActivity) follow(simple);
+	}
+
+	static void tap(Activity activity, int viewId, int times) {
+		for (int i = 0; i < times; i++) {
+			activity.findViewById(viewId).performClick();
+		}
+	}
+
+	/** Builds the activity's options menu and chooses the item with that id. */
+	static void chooseMenuItem(Activity activity, int itemId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(itemId));
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static int colourOf(int picResId) {
+		return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
+				picResId).getPixel(0, 0);
+	}
+
+	/** Removes the pictures the app saved, then the folders if nothing else is in them. */
+	static void removeSaved() {
+		File[] files = SAVE_DIR.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.getName().startsWith("japan4_")) {
+					f.delete();
+				}
+			}
+		}
+		SAVE_DIR.delete();
+		SAVE_DIR.getParentFile().delete();
+	}
+}
