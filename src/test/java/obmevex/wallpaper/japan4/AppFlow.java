@@ -84,6 +84,16 @@ final class AppFlow {
 				picResId).getPixel(0, 0);
 	}
 
+	/** A saved JPEG keeps the picture's colour within a small step a channel. */
+	static void assertColourNear(int expected, int actual) {
+		for (int shift = 0; shift <= 16; shift += 8) {
+			int e = (expected >> shift) & 0xFF;
+			int a = (actual >> shift) & 0xFF;
+			org.junit.Assert.assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
+					Math.abs(e - a) <= 16);
+		}
+	}
+
 	/** Removes the pictures the app saved, then the folders if nothing else is in them. */
 	static void removeSaved() {
 		File[] files = SAVE_DIR.listFiles();

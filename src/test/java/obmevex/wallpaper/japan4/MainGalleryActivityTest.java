@@ -96,7 +96,7 @@ public class MainGalleryActivityTest {
 		assertEquals(activity.getString(R.string.download_successed),
 				ShadowToast.getTextOfLatestToast());
 		BufferedImage saved = ImageIO.read(new File(AppFlow.SAVE_DIR, "japan4_4.JPEG"));
-		MainSimpleActivityTest.assertColourNear(AppFlow.colourOf(R.drawable.pic_5),
+		AppFlow.assertColourNear(AppFlow.colourOf(R.drawable.pic_5),
 				saved.getRGB(10, 10));
 	}
 

@@ -108,16 +108,7 @@ public class MainSimpleActivityTest {
 		assertEquals(simple.getString(R.string.download_successed),
 				ShadowToast.getTextOfLatestToast());
 		BufferedImage saved = ImageIO.read(new File(AppFlow.SAVE_DIR, "japan4_2.JPEG"));
-		assertColourNear(AppFlow.colourOf(R.drawable.pic_3), saved.getRGB(10, 10));
-	}
-
-	static void assertColourNear(int expected, int actual) {
-		for (int shift = 0; shift <= 16; shift += 8) {
-			int e = (expected >> shift) & 0xFF;
-			int a = (actual >> shift) & 0xFF;
-			assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
-					Math.abs(e - a) <= 16);
-		}
+		AppFlow.assertColourNear(AppFlow.colourOf(R.drawable.pic_3), saved.getRGB(10, 10));
 	}
 
 	@Test
