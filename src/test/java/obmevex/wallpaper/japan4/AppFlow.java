@@ -1,14 +1,21 @@
 package obmevex.wallpaper.japan4;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.KeyEvent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -89,9 +96,42 @@ final class AppFlow {
 		for (int shift = 0; shift <= 16; shift += 8) {
 			int e = (expected >> shift) & 0xFF;
 			int a = (actual >> shift) & 0xFF;
-			org.junit.Assert.assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
+			assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
 					Math.abs(e - a) <= 16);
 		}
+	}
+
+	/** A browser's menu More views the publisher's apps in the market. */
+	static void assertMoreViewsTheMarket(Activity browser) {
+		chooseMenuItem(browser, 3);
+		Intent more = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, more.getAction());
+		assertTrue(more.getDataString().startsWith("market://search?q=pub:"));
+	}
+
+	/**
+	 * Back on a browser asks first, and Yes opens this app's store page and closes it; menu Exit
+	 * asks the same, and No only closes it.
+	 */
+	static void assertExitDialog(Activity browser) {
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(browser.getString(R.string.dlg_exit_body), shadowOf(dialog).getMessage());
+		assertFalse(browser.isFinishing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent store = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=obmevex.wallpaper.japan4", store.getDataString());
+		assertTrue(browser.isFinishing());
+
+		browser = start(browser.getIntent());
+		chooseMenuItem(browser, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)
+				.performClick();
+		idle();
+		assertTrue(browser.isFinishing());
+		assertNull(shadowOf(browser).getNextStartedActivity());
 	}
 
 	/** Removes the pictures the app saved, then the folders if nothing else is in them. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
-import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -18,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,35 +129,11 @@ public class MainGalleryActivityTest {
 
 	@Test
 	public void moreViewsThePublishersAppsInTheMarket() {
-		Activity activity = AppFlow.openGallery(0);
-
-		AppFlow.chooseMenuItem(activity, 3);
-
-		Intent more = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, more.getAction());
-		assertTrue(more.getDataString().startsWith("market://search?q=pub:"));
+		AppFlow.assertMoreViewsTheMarket(AppFlow.openGallery(0));
 	}
 
 	@Test
 	public void backAsksBeforeLeavingYesOpensTheStorePageAndNoCloses() {
-		Activity activity = AppFlow.openGallery(0);
-
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.dlg_exit_body), shadowOf(dialog).getMessage());
-		assertFalse(activity.isFinishing());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppFlow.idle();
-		assertEquals("market://details?id=obmevex.wallpaper.japan4",
-				shadowOf(activity).getNextStartedActivity().getDataString());
-		assertTrue(activity.isFinishing());
-
-		activity = AppFlow.start(activity.getIntent());
-		AppFlow.chooseMenuItem(activity, 4);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)
-				.performClick();
-		AppFlow.idle();
-		assertTrue(activity.isFinishing());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		AppFlow.assertExitDialog(AppFlow.openGallery(0));
 	}
 }

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,36 +146,11 @@ public class MainSimpleActivityTest {
 
 	@Test
 	public void moreViewsThePublishersAppsInTheMarket() {
-		Activity simple = AppFlow.openSimple();
-
-		AppFlow.chooseMenuItem(simple, 3);
-
-		Intent more = shadowOf(simple).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, more.getAction());
-		assertTrue(more.getDataString().startsWith("market://search?q=pub:"));
+		AppFlow.assertMoreViewsTheMarket(AppFlow.openSimple());
 	}
 
 	@Test
 	public void backAsksBeforeLeavingYesOpensTheStorePageAndNoCloses() {
-		Activity simple = AppFlow.openSimple();
-
-		simple.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(simple.getString(R.string.dlg_exit_body), shadowOf(dialog).getMessage());
-		assertFalse(simple.isFinishing());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppFlow.idle();
-		Intent store = shadowOf(simple).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("market://details?id=obmevex.wallpaper.japan4", store.getDataString());
-		assertTrue(simple.isFinishing());
-
-		simple = AppFlow.start(simple.getIntent());
-		AppFlow.chooseMenuItem(simple, 4);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)
-				.performClick();
-		AppFlow.idle();
-		assertTrue(simple.isFinishing());
-		assertEquals(null, shadowOf(simple).getNextStartedActivity());
+		AppFlow.assertExitDialog(AppFlow.openSimple());
 	}
 }
