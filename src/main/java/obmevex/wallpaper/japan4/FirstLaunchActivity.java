@@ -115,7 +115,7 @@ public class FirstLaunchActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					sleep((long) (1500));
+					sleep(1500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
