@@ -154,8 +154,7 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 			ed.commit();
 		}
 
-		Bundle bundle = new Bundle();
-		bundle = this.getIntent().getExtras();
+		Bundle bundle = this.getIntent().getExtras();
 		if (bundle == null) {
 			currentPicId = 0;
 		} else {
@@ -420,7 +419,7 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 	private void savePicturerResult() {
 		// 执行保存操作，根据返回结果进行提醒
 		boolean isSaveSuccess = savePicture(currentPicId);
-		if (isSaveSuccess == true) {
+		if (isSaveSuccess) {
 			Toast.makeText(mContext, getString(R.string.download_successed),
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -442,13 +441,12 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 
 		// With no mounted card, nothing is attempted and false is returned.
 		if (isHasSdcard()) {
-			Bitmap bmap = null;
-			bmap = readBitMap(mPicIdSwi[picItemId]);
+			Bitmap bmap = readBitMap(mPicIdSwi[picItemId]);
 			try {
 				// Files are named by array index. For example, saveName "c_" and index 5 give
 				// "c_5.JPEG", so reordering the array renames the saved files.
-				String resId = String.valueOf(picItemId);
-				saveMyBitmap(resId, bmap);
+				String bitName = String.valueOf(picItemId);
+				saveMyBitmap(bitName, bmap);
 
 				// 返回值改为保存成功
 				isSaveSuccess = true;
