@@ -109,15 +109,12 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// Back opens the exit dialog instead of closing directly.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitTips();
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -143,12 +140,11 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Ids 1 to 4 must match the cases in onOptionsItemSelected.
-		int id = 1;
-		menu.add(Menu.NONE, id, Menu.NONE, getString(R.string.apply));
-		menu.add(Menu.NONE, id + 1, Menu.NONE,
+		menu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.apply));
+		menu.add(Menu.NONE, 2, Menu.NONE,
 				getString(R.string.change_style_simple));
-		menu.add(Menu.NONE, id + 2, Menu.NONE, getString(R.string.more));
-		menu.add(Menu.NONE, id + 3, Menu.NONE, getString(R.string.exit));
+		menu.add(Menu.NONE, 3, Menu.NONE, getString(R.string.more));
+		menu.add(Menu.NONE, 4, Menu.NONE, getString(R.string.exit));
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -291,10 +287,9 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 	}
 
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
-		File f = null;
 		Environment.getExternalStorageDirectory();
 		// The path must match the directory created in onCreate.
-		f = new File("/sdcard/HD wallpaper/" + saveName + bitName + ".JPEG");
+		File f = new File("/sdcard/HD wallpaper/" + saveName + bitName + ".JPEG");
 		// This throws IOException if the directory is missing, and savePicture reports that as a
 		// failure.
 		f.createNewFile();
@@ -444,12 +439,12 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 		mGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		// The button roles shift with the offer wall. When it is on, apply saves one picture and
