@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -392,7 +393,7 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 	@Override
 	public View makeView() {
 		ImageView iv = new ImageView(mContext);
-		iv.setBackgroundColor(0xFF000000);
+		iv.setBackgroundColor(Color.BLACK);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		iv.setLayoutParams(new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
