@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -99,6 +102,23 @@ final class AppFlow {
 			assertTrue(Integer.toHexString(expected) + " ~ " + Integer.toHexString(actual),
 					Math.abs(e - a) <= 16);
 		}
+	}
+
+	/**
+	 * The picture is the one that a tap opens full size, and a view of the switcher holds it.
+	 * Robolectric's ViewAnimator shadow counts the shown child apart from the real field that
+	 * ImageSwitcher fills the next view by, so the view is found by its picture.
+	 */
+	static void assertSimpleShows(Activity simple, int picResId) {
+		ImageSwitcher switcher = (ImageSwitcher) simple.findViewById(R.id.switcher);
+		switcher.performClick();
+		assertEquals(picResId, shadowOf(simple).getNextStartedActivity().getIntExtra("picId", 0));
+		boolean held = false;
+		for (int i = 0; i < switcher.getChildCount(); i++) {
+			Drawable d = ((ImageView) switcher.getChildAt(i)).getDrawable();
+			held |= d != null && shadowOf(d).getCreatedFromResId() == picResId;
+		}
+		assertTrue(held);
 	}
 
 	/** A browser's menu More views the publisher's apps in the market. */

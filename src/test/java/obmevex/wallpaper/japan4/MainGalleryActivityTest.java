@@ -63,9 +63,7 @@ public class MainGalleryActivityTest {
 		Activity simple = AppFlow.follow(activity);
 		assertTrue(simple instanceof MainSimpleActivity);
 		assertTrue(activity.isFinishing());
-		simple.findViewById(R.id.switcher).performClick();
-		assertEquals(R.drawable.pic_8,
-				shadowOf(simple).getNextStartedActivity().getIntExtra("picId", 0));
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_8);
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import org.junit.After;
 import org.junit.Test;
@@ -30,36 +29,19 @@ public class MainSimpleActivityTest {
 		AppFlow.removeSaved();
 	}
 
-	/**
-	 * The picture is the one that a tap opens full size, and a view of the switcher holds it.
-	 * Robolectric's ViewAnimator shadow counts the shown child apart from the real field that
-	 * ImageSwitcher fills the next view by, so the view is found by its picture.
-	 */
-	private static void assertShows(Activity simple, int picResId) {
-		ImageSwitcher switcher = (ImageSwitcher) simple.findViewById(R.id.switcher);
-		switcher.performClick();
-		assertEquals(picResId, shadowOf(simple).getNextStartedActivity().getIntExtra("picId", 0));
-		boolean held = false;
-		for (int i = 0; i < switcher.getChildCount(); i++) {
-			android.graphics.drawable.Drawable d = ((ImageView) switcher.getChildAt(i)).getDrawable();
-			held |= d != null && shadowOf(d).getCreatedFromResId() == picResId;
-		}
-		assertTrue(held);
-	}
-
 	@Test
 	public void lastAndNextBrowseInTurnAndStopAtBothEnds() {
 		Activity simple = AppFlow.openSimple();
-		assertShows(simple, R.drawable.pic_1);
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_1);
 
 		AppFlow.tap(simple, R.id.ib_last, 1);
-		assertShows(simple, R.drawable.pic_1);
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_1);
 		AppFlow.tap(simple, R.id.ib_next, 2);
-		assertShows(simple, R.drawable.pic_3);
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_3);
 		AppFlow.tap(simple, R.id.ib_last, 1);
-		assertShows(simple, R.drawable.pic_2);
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_2);
 		AppFlow.tap(simple, R.id.ib_next, Value.ARRAY_PIC_ID.length + 5);
-		assertShows(simple, R.drawable.pic_101);
+		AppFlow.assertSimpleShows(simple, R.drawable.pic_101);
 	}
 
 	@Test
