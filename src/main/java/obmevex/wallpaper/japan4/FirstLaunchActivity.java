@@ -102,13 +102,15 @@ public class FirstLaunchActivity extends Activity {
 
 	/**
 	 * The handler is created on the main thread, so jumpToMain runs there after the worker
-	 * thread's 1500 ms sleep.
+	 * thread's 1500 ms sleep, unless the splash was closed meanwhile.
 	 */
 	private void jumpToMainLater() {
 		@SuppressLint("HandlerLeak")
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				jumpToMain();
+				if (!isFinishing()) {
+					jumpToMain();
+				}
 			}
 		};
 		Thread thread = new Thread() {
