@@ -154,9 +154,10 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case 1:
-			setAsWallpaper(mGallery.getSelectedItemPosition());
-			Toast.makeText(mContext, getString(R.string.wallpaper_replaced),
-					Toast.LENGTH_SHORT).show();
+			if (setAsWallpaper(mGallery.getSelectedItemPosition())) {
+				Toast.makeText(mContext, getString(R.string.wallpaper_replaced),
+						Toast.LENGTH_SHORT).show();
+			}
 			break;
 		case 2:
 			// The current position is passed so the simple view opens on the same picture.
@@ -181,15 +182,17 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 		return true;
 	}
 
-	public void setAsWallpaper(int position) {
+	public boolean setAsWallpaper(int position) {
 		Resources res = this.getBaseContext().getResources();
 		// position must be a valid index into mPicIdGal.
 		InputStream inputStream = res.openRawResource(mPicIdGal[position]);
-		try {
-			// Failures are logged and swallowed, so callers get no signal.
+		try (inputStream) {
+			// Failures are logged and returned as false, so callers show no success.
 			setWallpaper(inputStream);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -284,7 +287,13 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = mContext.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
@@ -299,6 +308,7 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// Quality 100 is the highest JPEG setting.
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -463,8 +473,7 @@ public class MainGalleryActivity extends Activity implements ViewSwitcher.ViewFa
 			public void onClick(View v) {
 				if (isYoumiWallExist) {
 					savePicturerResult();
-				} else {
-					setAsWallpaper(mGallery.getSelectedItemPosition());
+				} else if (setAsWallpaper(mGallery.getSelectedItemPosition())) {
 					Toast.makeText(mContext,
 							getString(R.string.wallpaper_replaced),
 							Toast.LENGTH_SHORT).show();

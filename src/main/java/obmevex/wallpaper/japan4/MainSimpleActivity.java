@@ -312,9 +312,10 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 		switch (item.getItemId()) {
 
 		case 1:
-			setAsWallpaper(currentPicId);
-			Toast.makeText(mContext, getString(R.string.wallpaper_replaced),
-					Toast.LENGTH_SHORT).show();
+			if (setAsWallpaper(currentPicId)) {
+				Toast.makeText(mContext, getString(R.string.wallpaper_replaced),
+						Toast.LENGTH_SHORT).show();
+			}
 			break;
 
 		case 2:
@@ -347,16 +348,18 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 
 	/**
 	 * index is an array position. The raw resource bytes are handed to the wallpaper without
-	 * decoding here.
+	 * decoding here. Returns false when setting the wallpaper fails.
 	 */
-	public void setAsWallpaper(int index) {
+	public boolean setAsWallpaper(int index) {
 		Resources res = this.getBaseContext().getResources();
 		InputStream is = res.openRawResource(mPicIdSwi[index]); // 把资源文件里的文件读到输入流里面来
 
-		try {
+		try (is) {
 			setWallpaper(is);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -470,7 +473,13 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = mContext.getResources().openRawResource(resId);
-			return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	public void saveMyBitmap(String bitName, Bitmap mBitmap)
@@ -492,6 +501,7 @@ public class MainSimpleActivity extends Activity implements ViewSwitcher.ViewFac
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		// 100 is the highest JPEG quality.
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
